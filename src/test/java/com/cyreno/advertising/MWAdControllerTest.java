@@ -129,7 +129,8 @@ public class MWAdControllerTest {
         FrameLayout container = new FrameLayout(activity);
         IronSource.loadError = new IronSourceError(606, "none");
         controller.banner.showBanner(container);
-        assertFalse(controller.banner.adapters.get(1).unusable);
+        MWAdNetAdapter next = controller.banner.adapters.get(1);
+        assertTrue(next.activeTier != null && !next.unusable);
         IronSource.loadError = null;
         controller.banner.showBanner(container);
         assertEquals("[b banner]", events.toString());
