@@ -73,7 +73,7 @@ public abstract class MWAdNetAdapter {
         }
     }
 
-    private void tell(String event) {
+    void tell(String event) {
         controller.listener.onAdEvent(this, event);
     }
 

@@ -50,7 +50,7 @@ public class MWAdTier {
 
     public void bannerLoaded(MWAdNetAdapter adapter) {
         parent.addView(adapter.getBannerView());
-        adapter.controller.listener.onAdEvent(adapter, "banner");
+        adapter.tell("banner");
     }
 
     public void bannerLoadFailed(MWAdNetAdapter adapter) {
