@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ironSource SDK, an ad service that is not rebuilt. It keeps what it is told and
- * answers at once: a load fills unless the SDK was never initialized or loadError is set; a show
- * answers opened, (rewarded video) rewarded, closed.
+ * Stand-in for the ironSource SDK, an ad service. It keeps what it is told and answers at once: a
+ * load fills unless the SDK was never initialized or loadError is set; a show answers opened,
+ * (rewarded video) rewarded, closed.
  */
 package com.ironsource.mediationsdk;
 
@@ -24,6 +24,7 @@ public class IronSource {
     public static String appKey;
     public static boolean paused;
     public static IronSourceError loadError;
+    public static boolean capped;
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
 
@@ -74,7 +75,7 @@ public class IronSource {
     }
 
     public static boolean isRewardedVideoPlacementCapped(String placement) {
-        return false;
+        return capped;
     }
 
     public static void showISDemandOnlyInterstitial(String instanceId) {

@@ -195,7 +195,7 @@ public class MWIronSourceAdapter extends MWAdNetAdapter implements ISDemandOnlyR
         controller.setNoStartStop();
         if (rewarded) {
             if (IronSource.isRewardedVideoPlacementCapped(netID))
-                return true;
+                return false;
             IronSource.showISDemandOnlyRewardedVideo(zoneID);
         } else {
             if (IronSource.isInterstitialPlacementCapped(netID))

@@ -40,6 +40,7 @@ public class MWAdControllerTest {
         MWMWX2Adapter.mwxIronSourceStarted = false;
         IronSource.appKey = null;
         IronSource.loadError = null;
+        IronSource.capped = false;
         IronSource.setISDemandOnlyInterstitialListener(sdk);
         IronSource.setISDemandOnlyRewardedVideoListener(sdk);
     }
@@ -169,5 +170,7 @@ public class MWAdControllerTest {
         assertNull(IronSource.appKey);
         controller.rewarded.request();
         assertEquals("[z loaded]", events.toString());
+        IronSource.capped = true;
+        assertFalse(controller.rewarded.display());
     }
 }
